@@ -159,7 +159,7 @@ public class DisplayProductInfo extends Activity implements ResponseCallback {
 					html = result.getProductInfo().getHtml();
 				}
 
-				if (!TextUtils.isEmpty(result.getProductInfo().getTitle())) {
+				if (result.getProductInfo() != null && !TextUtils.isEmpty(result.getProductInfo().getTitle())) {
 					txtTitle.setText(result.getProductInfo().getTitle());
 				}
 				// Both clients are set before loadData, so the first page already reports progress
@@ -291,7 +291,8 @@ public class DisplayProductInfo extends Activity implements ResponseCallback {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(closeReceiver);
+		// initViews registers the receiver and sets mContext; without a session neither happened.
+		if (mContext != null) unregisterReceiver(closeReceiver);
 	}
 
 	@Override
