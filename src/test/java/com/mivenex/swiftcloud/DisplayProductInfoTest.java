@@ -52,9 +52,9 @@ public class DisplayProductInfoTest {
 		server.destroy();
 	}
 
-	private static ActivityController<DisplayProductInfo> start(String sku) {
+	private static ActivityController<DisplayProductInfo> build(String sku) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayProductInfo.class).putExtra("sku", sku);
-		return Robolectric.buildActivity(DisplayProductInfo.class, intent).setup();
+		return Robolectric.buildActivity(DisplayProductInfo.class, intent);
 	}
 
 	private static void awaitDismissed(Dialog dialog) throws InterruptedException {
@@ -71,7 +71,7 @@ public class DisplayProductInfoTest {
 
 	@Test
 	public void loadsTheProductFromTheServer() throws Exception {
-		DisplayProductInfo a = start("CHAIR-200").get();
+		DisplayProductInfo a = build("CHAIR-200").setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof LoadingDialog);
 		awaitDismissed(dialog);
@@ -95,7 +95,7 @@ public class DisplayProductInfoTest {
 
 	@Test
 	public void unknownProductOrServerErrorLeavesThePage() throws Exception {
-		DisplayProductInfo a = start("NO-SUCH-SKU").get();
+		DisplayProductInfo a = build("NO-SUCH-SKU").setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		awaitDismissed(dialog);
 		assertEquals("Product Info", title(a));
@@ -107,7 +107,7 @@ public class DisplayProductInfoTest {
 
 	@Test
 	public void buttonsBadgeBroadcastAndDestroy() {
-		ActivityController<DisplayProductInfo> controller = start("MUG-300");
+		ActivityController<DisplayProductInfo> controller = build("MUG-300").setup();
 		DisplayProductInfo a = controller.get();
 		SwiftCloudApplication app = (SwiftCloudApplication) a.getApplication();
 		assertEquals("3", ((TextView) a.findViewById(R.id.txtBasket)).getText().toString());
@@ -121,7 +121,7 @@ public class DisplayProductInfoTest {
 		controller.destroy();
 		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
 
-		a = start("MUG-300").get();
+		a = build("MUG-300").setup().get();
 		a.findViewById(R.id.relBackButton).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(R.anim.left_in, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
@@ -131,8 +131,7 @@ public class DisplayProductInfoTest {
 	@Test
 	public void withoutSessionThePageFinishesAndDestroysCleanly() {
 		((SwiftCloudApplication) RuntimeEnvironment.getApplication()).settings.userId = null;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayProductInfo.class).putExtra("sku", "MUG-300");
-		ActivityController<DisplayProductInfo> controller = Robolectric.buildActivity(DisplayProductInfo.class, intent).create();
+		ActivityController<DisplayProductInfo> controller = build("MUG-300").create();
 		assertTrue(controller.get().isFinishing());
 		controller.destroy();
 	}
