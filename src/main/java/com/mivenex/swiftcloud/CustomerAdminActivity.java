@@ -294,4 +294,10 @@ public class CustomerAdminActivity extends Activity {
 		// returning here.
 		updateBasketBadge();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// initViews registers the receiver and sets mContext; without a session neither happened.
+		if (mContext != null) unregisterReceiver(closeReceiver);
+	}
 }

@@ -185,7 +185,8 @@ public class DisplayProductInfo extends Activity implements ResponseCallback {
 				webView.getSettings().setNeedInitialFocus(false);
 				webView.getSettings().setSaveFormData(false);
 
-				webView.loadData(html, "text/html", "UTF-8");
+				// Not loadData: it reads "#" and "%" in the HTML as URL syntax.
+				webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			}
 		}
 	}

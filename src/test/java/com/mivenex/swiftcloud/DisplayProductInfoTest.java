@@ -77,7 +77,7 @@ public class DisplayProductInfoTest {
 		awaitDismissed(dialog);
 		assertEquals("Office Chair", title(a));
 		WebView webView = a.findViewById(R.id.webView);
-		assertEquals("<h1>Office Chair</h1><p>Mesh back on five wheels.</p>", shadowOf(webView).getLastLoadData().data);
+		assertEquals("<h1>Office Chair</h1><p>Mesh back on five wheels, 100% recycled.</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
 		assertEquals(40, webView.getSettings().getTextZoom());
 
 		ProgressBar bar = a.findViewById(R.id.progressbar);

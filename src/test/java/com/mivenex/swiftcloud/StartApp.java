@@ -52,8 +52,8 @@ public class StartApp {
 		if (view instanceof TextView && view.getId() != View.NO_ID)
 			System.out.println("  " + view.getResources().getResourceEntryName(view.getId()) + ": \""
 					+ ((TextView) view).getText() + "\"" + (view.isShown() ? "" : " (hidden)"));
-		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null)
-			System.out.println("  webView: " + shadowOf((WebView) view).getLastLoadData().data);
+		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null)
+			System.out.println("  webView: " + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
 	}
