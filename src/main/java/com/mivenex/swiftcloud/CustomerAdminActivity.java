@@ -96,8 +96,7 @@ public class CustomerAdminActivity extends Activity {
 		applySquareSize(relBasketCount);
 		// The icon colour falls back to the theme colour when it is null or empty. The result must
 		// be a string Color.parseColor accepts, such as "#1A2B3C".
-		String color = null;
-		color = SwiftCloudApplication.getInstance().settings.getIconColor();
+		String color = SwiftCloudApplication.getInstance().settings.getIconColor();
 		if(color == null) color = SwiftCloudApplication.getInstance().settings.getThemeColor();
 		if(color.equalsIgnoreCase("")) color = SwiftCloudApplication.getInstance().settings.getThemeColor();
 
@@ -252,7 +251,7 @@ public class CustomerAdminActivity extends Activity {
 			return;
 		case R.id.relBasketCount:
 			SwiftCloudApplication.getInstance().setBasketFlag(false);
-			i = new Intent(mContext, com.mivenex.swiftcloud.Basket.class);
+			i = new Intent(mContext, Basket.class);
 			break;
 		case R.id.relMeetingNotes:
 			i = new Intent(this, MeetingNotesActivity.class);
@@ -284,7 +283,7 @@ public class CustomerAdminActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.customer_admin);
 		// When canProceed is false, no views are bound and no receiver is registered.
-		if (ViewUtils.canProceed((Context) this))
+		if (ViewUtils.canProceed(this))
 			initViews();
 	}
 	@Override

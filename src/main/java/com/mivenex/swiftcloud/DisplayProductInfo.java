@@ -162,10 +162,9 @@ public class DisplayProductInfo extends Activity implements ResponseCallback {
 				if (result.getProductInfo() != null && !TextUtils.isEmpty(result.getProductInfo().getTitle())) {
 					txtTitle.setText(result.getProductInfo().getTitle());
 				}
-				// Both clients are set before loadData, so the first page already reports progress
-				// and finish.
-				WebPageClient webPage=new WebPageClient();
-				webView.setWebViewClient(webPage);
+				// Both clients are set before loadDataWithBaseURL, so the first page already reports
+				// progress and finish.
+				webView.setWebViewClient(new WebPageClient());
 				webView.setWebChromeClient(new WebProgressClient());
 
 				webView.getSettings().setLoadsImagesAutomatically(true);
@@ -195,8 +194,6 @@ public class DisplayProductInfo extends Activity implements ResponseCallback {
 	 */
 	class WebProgressClient extends WebChromeClient {
 
-		private WebProgressClient() {}
-
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
@@ -209,8 +206,6 @@ public class DisplayProductInfo extends Activity implements ResponseCallback {
 	 * bar. Every finish hides both.
 	 */
 	class WebPageClient extends WebViewClient {
-
-		private WebPageClient() {}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
@@ -262,8 +257,7 @@ public class DisplayProductInfo extends Activity implements ResponseCallback {
 			break;
 		case R.id.relBasketCount:
 			SwiftCloudApplication.getInstance().setBasketFlag(false);
-			Intent in2 = new Intent(mContext, com.mivenex.swiftcloud.Basket.class);
-			startActivity(in2);
+			startActivity(new Intent(mContext, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;
 		default:
@@ -285,7 +279,7 @@ public class DisplayProductInfo extends Activity implements ResponseCallback {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.display_productinfo);
-		if (ViewUtils.canProceed((Context) this))
+		if (ViewUtils.canProceed(this))
 			initViews();
 	}
 
