@@ -155,14 +155,14 @@ public class CustomerAdminActivity extends Activity {
 		}
 	};
 	/**
-	 * id is 1-based: 1 maps to arrRows index 0. An id above the row count is ignored. An id of 0
-	 * or less gives a negative index, whose exception is caught and printed.
+	 * position is 1-based: 1 maps to arrRows index 0. A position above the row count is ignored. A
+	 * position of 0 or less gives a negative index, whose exception is caught and printed.
 	 */
-	public void hideRow(int id){
+	public void hideRow(int position){
 		try{
-			if(arrRows != null && !arrRows.isEmpty() && arrRows.size()>(id-1)){
-				arrRows.get(id-1).getRowLayout().setVisibility(View.GONE);
-				arrRows.get(id-1).getDivider().setVisibility(View.GONE);
+			if(arrRows != null && !arrRows.isEmpty() && arrRows.size()>(position-1)){
+				arrRows.get(position-1).getRowLayout().setVisibility(View.GONE);
+				arrRows.get(position-1).getDivider().setVisibility(View.GONE);
 			}
 		}catch(Throwable e){
 			e.printStackTrace();
